@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's Button: a press runs its action while the button is active.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    private final OnPress onPress;
+
+    private Button(Component message, OnPress onPress) {
+        super(message);
+        this.onPress = onPress;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(new Button(message, onPress));
+    }
+
+    public void onPress() {
+        if (active) {
+            onPress.onPress(this);
+        }
+    }
+
+    @Override
+    protected String shown() {
+        return active ? "button" : "inactive button";
+    }
+
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public record Builder(Button button) {
+        public Builder bounds(int x, int y, int width, int height) {
+            return this;
+        }
+
+        public Button build() {
+            return button;
+        }
+    }
+}
