@@ -6,47 +6,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class CommandDispatcher<S> {
-    private final List<ArgumentBuilder<S, ?>> roots = new ArrayList<>();
+    private final List<LiteralArgumentBuilder<S>> commands = new ArrayList<>();
 
     public void register(LiteralArgumentBuilder<S> command) {
-        roots.add(command);
+        commands.add(command);
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        Map<String, Object> arguments = new HashMap<>();
-        Command<S> command = parse(roots, new StringReader(input), arguments);
-        if (command == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        }
-        return command.run(new CommandContext<>(source, arguments));
-    }
-
-    private Command<S> parse(List<ArgumentBuilder<S, ?>> nodes, StringReader reader, Map<String, Object> arguments) {
-        int start = reader.getCursor();
-        for (ArgumentBuilder<S, ?> node : nodes) {
-            reader.setCursor(start);
+        for (LiteralArgumentBuilder<S> command : commands) {
+            Map<String, Object> values = new HashMap<>();
+            Command<S> parsed;
             try {
-                node.parse(reader, arguments);
+                parsed = command.parse(new StringReader(input), values);
             } catch (CommandSyntaxException e) {
                 continue;
             }
-            if (!reader.canRead() && node.getCommand() != null) {
-                return node.getCommand();
-            }
-            if (reader.canRead() && reader.peek() == ' ') {
-                reader.skip();
-                Command<S> command = reader.canRead() ? parse(node.getArguments(), reader, arguments) : null;
-                if (command != null) {
-                    return command;
-                }
-            }
+            return parsed.run(new CommandContext<>(source, values));
         }
-        return null;
+        throw new CommandSyntaxException("Unknown or incomplete command: " + input);
     }
 }

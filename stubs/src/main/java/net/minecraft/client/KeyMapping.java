@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key whose clicks are counted until consumed.
+// Stand-in for Minecraft's KeyMapping: a key, listed by name, whose clicks are counted until consumed.
 package net.minecraft.client;
 
 import java.util.HashMap;
@@ -8,15 +8,10 @@ import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     public static final Map<String, KeyMapping> ALL = new HashMap<>();
-    private final String name;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, Category category) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+        ALL.put(name, this);
     }
 
     public void click() {

@@ -1,19 +1,11 @@
 // Stand-in for Brigadier's RequiredArgumentBuilder: a node that reads a named argument.
 package com.mojang.brigadier.builder;
 
-import java.util.Map;
-
-import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
-    private final String name;
-    private final ArgumentType<T> type;
-
     private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
-        this.name = name;
-        this.type = type;
+        super(name, type);
     }
 
     public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
@@ -23,10 +15,5 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     @Override
     protected RequiredArgumentBuilder<S, T> getThis() {
         return this;
-    }
-
-    @Override
-    public void parse(StringReader reader, Map<String, Object> values) throws CommandSyntaxException {
-        values.put(name, type.parse(reader));
     }
 }

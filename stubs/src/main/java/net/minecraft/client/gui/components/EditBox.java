@@ -1,15 +1,13 @@
 // Stand-in for Minecraft's EditBox: a one-line text field that shows its hint while empty.
 package net.minecraft.client.gui.components;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class EditBox extends AbstractWidget {
-    private final List<TextFormatter> formatters = new ArrayList<>();
+    private TextFormatter formatter = (text, firstCharacterIndex) -> FormattedCharSequence.forward(text, Style.EMPTY);
     private String value = "";
     private int maxLength = 32;
     private Component hint = Component.literal("");
@@ -33,7 +31,7 @@ public class EditBox extends AbstractWidget {
     }
 
     public void addFormatter(TextFormatter formatter) {
-        formatters.add(formatter);
+        this.formatter = formatter;
     }
 
     public void setHint(Component hint) {
@@ -50,16 +48,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     protected String shown() {
-        if (value.isEmpty()) {
-            return hint.getString();
-        }
-        for (TextFormatter formatter : formatters) {
-            FormattedCharSequence formatted = formatter.format(value, 0);
-            if (formatted != null) {
-                return formatted.text();
-            }
-        }
-        return value;
+        return value.isEmpty() ? hint.getString() : formatter.format(value, 0).text();
     }
 
     public interface TextFormatter {

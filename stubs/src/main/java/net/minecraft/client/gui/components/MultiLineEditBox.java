@@ -1,17 +1,14 @@
-// Stand-in for Minecraft's MultiLineEditBox: a text area that shows its placeholder while empty.
+// Stand-in for Minecraft's MultiLineEditBox: an edit box with a character limit, its hint set by the builder.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 
-public class MultiLineEditBox extends AbstractWidget {
-    private final Component placeholder;
-    private String value = "";
-    private int characterLimit = Integer.MAX_VALUE;
-
+public class MultiLineEditBox extends EditBox {
     private MultiLineEditBox(Component placeholder, Component message) {
-        super(message);
-        this.placeholder = placeholder;
+        super(null, 0, 0, 0, 0, message);
+        setMaxLength(Integer.MAX_VALUE);
+        setHint(placeholder);
     }
 
     public static Builder builder() {
@@ -19,20 +16,7 @@ public class MultiLineEditBox extends AbstractWidget {
     }
 
     public void setCharacterLimit(int characterLimit) {
-        this.characterLimit = characterLimit;
-    }
-
-    public void setValue(String value) {
-        this.value = value.length() > characterLimit ? value.substring(0, characterLimit) : value;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    protected String shown() {
-        return value.isEmpty() ? placeholder.getString() : value;
+        setMaxLength(characterLimit);
     }
 
     public static class Builder {

@@ -1,11 +1,10 @@
-// Stand-in for Fabric API's KeyMappingHelper: adds a key mapping to the game's keys.
+// Stand-in for Fabric API's KeyMappingHelper: the game's options and controls are not rebuilt.
 package net.fabricmc.fabric.api.client.keymapping.v1;
 
 import net.minecraft.client.KeyMapping;
 
 public final class KeyMappingHelper {
     public static KeyMapping registerKeyMapping(KeyMapping keyMapping) {
-        KeyMapping.ALL.put(keyMapping.getName(), keyMapping);
         return keyMapping;
     }
 }
